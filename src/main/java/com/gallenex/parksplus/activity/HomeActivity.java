@@ -77,31 +77,31 @@ public class HomeActivity extends Activity {
 
     public final static int MY_PERMISSIONS_REQUEST = 42;
 
-    public static String MemberMallURL, NCTRewards, alarmEnabled, enablemall, kSavingsCard;
-    public static String dealerName, dealerTagLine, dealerAboutText, dealerOverview, dealerImages, dealerRSS;
-    public static String dealerStreet, dealerCity, dealerState, dealerZip;
-    public static String dealerMainPhone, dealerMainFax, dealerMainEmail, dealerWebsite, dealerContactURL;
-    public static String dealerAppointmentURL, dealerTestimonialURL, dealerReputationURL, dealerHistoryURL,
-            dealerEmploymentURL, dealerNewsletterURL, dealerBlogURL;
-    public static String dealerFacebookURL, dealerTwitterURL, dealerDealerRaterURL, dealerGooglePlusURL,
-            dealerYelpURL, dealerYouTubeURL, dealerEbayURL, dealerKBBURL;
-    public static String dealerFinancialURL, dealerBenefitsURL, dealerOwnersURL, dealerRewardsURL,
-            dealerRoadsideAssistance;
-    public static String dealerCarWashDays, dealerCarWashHours, dealerCarWashPhone;
-    public static String dealerNewSalesPhone, dealerNewSalesURL, dealerNewSalesEmail, dealerNewSalesInventoryURL,
-            dealerNewSalesSpecialsURL, dealerNewSalesDays, dealerNewSalesHours;
-    public static String dealerPreOwnedSalesPhone, dealerPreOwnedSalesURL, dealerPreOwnedSalesEmail,
-            dealerPreOwnedSalesInventoryURL, dealerPreOwnedSalesSpecialsURL, dealerPreOwnedSalesDays,
-            dealerPreOwnedSalesHours;
-    public static String dealerServicePhone, dealerServiceURL, dealerServiceEmail, dealerServiceSpecialsURL,
-            dealerServiceDays, dealerServiceHours;
-    public static String dealerPartsPhone, dealerPartsURL, dealerPartsEmail, dealerPartsSpecialsURL,
-            dealerPartsDays, dealerPartsHours;
-    public static String dealerCollisionCenterPhone, dealerCollisionCenterURL, dealerCollisionCenterEmail,
-            dealerCollisionCenterSpecialsURL, dealerCollisionCenterDays, dealerCollisionCenterHours;
-    public static String dealerFinancePhone, dealerFinanceURL, dealerFinanceEmail, dealerFinanceSpecialsURL,
-            dealerFinanceDays, dealerFinanceHours;
-    public static String dealerBlogRSS, dealerNewsRSS, dealerManufacturerNewsRSS;
+    public static String MemberMallURL = "", NCTRewards = "", alarmEnabled = "", enablemall = "", kSavingsCard = "";
+    public static String dealerName = "", dealerTagLine = "", dealerAboutText = "", dealerOverview = "", dealerImages = "", dealerRSS = "";
+    public static String dealerStreet = "", dealerCity = "", dealerState = "", dealerZip = "";
+    public static String dealerMainPhone = "", dealerMainFax = "", dealerMainEmail = "", dealerWebsite = "", dealerContactURL = "";
+    public static String dealerAppointmentURL = "", dealerTestimonialURL = "", dealerReputationURL = "", dealerHistoryURL = "",
+            dealerEmploymentURL = "", dealerNewsletterURL = "", dealerBlogURL = "";
+    public static String dealerFacebookURL = "", dealerTwitterURL = "", dealerDealerRaterURL = "", dealerGooglePlusURL = "",
+            dealerYelpURL = "", dealerYouTubeURL = "", dealerEbayURL = "", dealerKBBURL = "";
+    public static String dealerFinancialURL = "", dealerBenefitsURL = "", dealerOwnersURL = "", dealerRewardsURL = "",
+            dealerRoadsideAssistance = "";
+    public static String dealerCarWashDays = "", dealerCarWashHours = "", dealerCarWashPhone = "";
+    public static String dealerNewSalesPhone = "", dealerNewSalesURL = "", dealerNewSalesEmail = "", dealerNewSalesInventoryURL = "",
+            dealerNewSalesSpecialsURL = "", dealerNewSalesDays = "", dealerNewSalesHours = "";
+    public static String dealerPreOwnedSalesPhone = "", dealerPreOwnedSalesURL = "", dealerPreOwnedSalesEmail = "",
+            dealerPreOwnedSalesInventoryURL = "", dealerPreOwnedSalesSpecialsURL = "", dealerPreOwnedSalesDays = "",
+            dealerPreOwnedSalesHours = "";
+    public static String dealerServicePhone = "", dealerServiceURL = "", dealerServiceEmail = "", dealerServiceSpecialsURL = "",
+            dealerServiceDays = "", dealerServiceHours = "";
+    public static String dealerPartsPhone = "", dealerPartsURL = "", dealerPartsEmail = "", dealerPartsSpecialsURL = "",
+            dealerPartsDays = "", dealerPartsHours = "";
+    public static String dealerCollisionCenterPhone = "", dealerCollisionCenterURL = "", dealerCollisionCenterEmail = "",
+            dealerCollisionCenterSpecialsURL = "", dealerCollisionCenterDays = "", dealerCollisionCenterHours = "";
+    public static String dealerFinancePhone = "", dealerFinanceURL = "", dealerFinanceEmail = "", dealerFinanceSpecialsURL = "",
+            dealerFinanceDays = "", dealerFinanceHours = "";
+    public static String dealerBlogRSS = "", dealerNewsRSS = "", dealerManufacturerNewsRSS = "";
 
     Boolean isInternetPresent = false;
     // Connection detector class
@@ -146,8 +146,8 @@ public class HomeActivity extends Activity {
     /**
      * Sets up the home screen from the config URL passed in the "data" extra, which must be
      * present, or this method fails on the null data. Dealer details arrive later from the
-     * network. Until then, the static dealer fields hold values from an earlier load, or null on
-     * the first launch.
+     * network. Until then, the static dealer fields hold values from an earlier load, or empty
+     * strings on the first launch.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -776,8 +776,8 @@ public class HomeActivity extends Activity {
         });
 
 
-        // Fetches the config only when online. Offline, NCTRewards is set so that its equals check
-        // does not meet null, but the other dealer fields are still unset on a first launch.
+        // Fetches the config only when online. Offline, the dealer fields keep an earlier load's
+        // values, or are empty on a first launch.
         contactList = new ArrayList<HashMap<String, String>>();
         cd = new ConnectionDetector(getApplicationContext());
         isInternetPresent = cd.isConnectingToInternet();
@@ -877,8 +877,7 @@ public class HomeActivity extends Activity {
                 ((RelativeLayout) slide_me.findViewById(R.id.rlthree6)).setVisibility(View.GONE);
 
 
-                // These length checks assume the config has been parsed. On a first launch with no
-                // data, the fields are still null.
+                // Before any config has loaded, the fields are empty and these rows stay hidden.
                 if (dealerMainPhone.length() <= 0) {
                     ((RelativeLayout) slide_me.findViewById(R.id.rlthree1)).setVisibility(View.GONE);
                 }
@@ -1624,7 +1623,7 @@ public class HomeActivity extends Activity {
                         if (!dealerInfo.isNull("dealerState")) {
                             dealerState = dealerInfo.getString("dealerState");
                         } else {
-                            dealerState = dealerInfo.getString("dealerState");
+                            dealerState = "";
                         }
 
                         if (!dealerInfo.isNull("dealerZip")) {
@@ -1822,21 +1821,21 @@ public class HomeActivity extends Activity {
                         if (!dealerInfo.isNull("dealerNewSalesInventoryURL")) {
                             dealerNewSalesInventoryURL = dealerInfo.getString("dealerNewSalesInventoryURL");
                         } else {
-                            dealerNewSalesInventoryURL = dealerInfo.getString("dealerNewSalesInventoryURL");
+                            dealerNewSalesInventoryURL = "";
 
                         }
 
                         if (!dealerInfo.isNull("dealerNewSalesSpecialsURL")) {
                             dealerNewSalesSpecialsURL = dealerInfo.getString("dealerNewSalesSpecialsURL");
                         } else {
-                            dealerNewSalesSpecialsURL = dealerInfo.getString("dealerNewSalesSpecialsURL");
+                            dealerNewSalesSpecialsURL = "";
 
                         }
 
                         if (!dealerInfo.isNull("dealerNewSalesDays")) {
                             dealerNewSalesDays = dealerInfo.getString("dealerNewSalesDays");
                         } else {
-                            dealerNewSalesDays = dealerInfo.getString("dealerNewSalesDays");
+                            dealerNewSalesDays = "";
 
                         }
 
@@ -2613,11 +2612,9 @@ public class HomeActivity extends Activity {
                              progressDialog.dismiss();
                              if (response != null) {
                                  try {
-                                     // Parses the body before the status is checked. A 401 reply
-                                     // therefore has to carry a parseable body too. A null body
-                                     // throws here, and the catch only logs it, so the user sees
-                                     // nothing.
-                                     JSONObject jobj = new JSONObject(response.body().toString());
+                                     // Retrofit leaves the body of a non-2xx reply, such as a 401,
+                                     // in errorBody.
+                                     JSONObject jobj = new JSONObject(response.isSuccessful() ? response.body().toString() : response.errorBody().string());
                                      if (response.code() == 200) {
                                          UsetDTO usetDTO = new UsetDTO();
                                          usetDTO.CorrelationId = jobj.getString("CorrelationId");
