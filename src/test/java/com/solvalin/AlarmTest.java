@@ -17,14 +17,18 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.gallenex.parksplus.R;
 import com.gallenex.parksplus.activity.HomeActivity;
 import com.gallenex.parksplus.util.Session;
 import com.solvalin.model.UsetDTO;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -180,6 +184,19 @@ public class AlarmTest {
         assertEquals(View.GONE, devices.findViewById(R.id.CommandView).getVisibility());
         devices.findViewById(R.id.OpenBtn).performClick();
         idleUntil("the unit's refusal", () -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void scanStopsAfterItsTimeAndTheMessageButtonScansAgain() {
+        CA_DeviceListActivity devices = open(CA_DeviceListActivity.class, logIn("demo", "demo123"));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        idleUntil("the first scan", () -> !shadowOf(adapter).getLeScanCallbacks().isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        tap(devices, "Scan Again..");
+        assertFalse(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        assertEquals("Scanning...", ((TextView) devices.findViewById(R.id.messageBtn)).getText().toString());
     }
 
     @Test

@@ -190,6 +190,10 @@ public final class Driver {
             }
             child = (View) parent;
         }
+        // As a touch does, the tap reaches the nearest view that takes clicks.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         view.performClick();
     }
 }
