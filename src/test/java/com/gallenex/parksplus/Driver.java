@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -139,6 +140,17 @@ public final class Driver {
             }
         }
         return texts;
+    }
+
+    /** How many shown images under root have no word of their own (photos, logos, list icons). */
+    public static int pictures(View root) {
+        int pictures = 0;
+        for (View view : shown(root)) {
+            if (view instanceof ImageView && ((ImageView) view).getDrawable() != null && textOf(view) == null) {
+                pictures++;
+            }
+        }
+        return pictures;
     }
 
     /** What a view reads: its content description (the word on an icon), text or hint. */

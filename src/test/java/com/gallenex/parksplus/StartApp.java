@@ -9,6 +9,8 @@ import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -31,9 +33,10 @@ import stub.AlarmUnit;
 /**
  * Not a test (it asserts nothing, and the default test run leaves it out): the README's start.
  * Builds the manifest's launcher activity under Robolectric and prints what the screen shows;
- * then taps, in turn, the shown views named in -Dtap="A,B" ("Hint=text" types into a field),
- * printing the screen after each. The permissions the app asks for are granted, Bluetooth is
- * turned on when the app asks, and the alarm unit stand-in of vehicle 1001 answers the app.
+ * then taps, in turn, the shown views named in -Dtap="A,B" ("Hint=text" types into a field, "^"
+ * is the back button), printing the screen after each. The permissions the app asks for are
+ * granted, Bluetooth is turned on and the camera takes a photo when the app asks, and the alarm
+ * unit stand-in of vehicle 1001 answers the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -50,10 +53,19 @@ public class StartApp {
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         for (String label : System.getProperty("tap", "").split(",")) {
+            if (screens.isEmpty()) {
+                System.out.println("(the app has closed)");
+                return;
+            }
             if (label.isBlank()) {
                 continue;
             }
             System.out.println("\n> " + label);
+            if (label.equals("^")) {
+                screens.peek().onBackPressed();
+                settle();
+                continue;
+            }
             int eq = label.indexOf('=');
             View view = Driver.find(Driver.root(screens.peek()), eq < 0 ? label : label.substring(0, eq));
             if (view == null) {
@@ -85,8 +97,13 @@ public class StartApp {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 follow(next);
             }
-            while (screens.size() > 1 && screens.peek().isFinishing()) {
-                System.out.println("(closes " + screens.pop().getClass().getSimpleName() + ")");
+            for (Activity screen : screens.toArray(new Activity[0])) {
+                if (screen.isFinishing() && screens.remove(screen)) {
+                    System.out.println("(closes " + screen.getClass().getSimpleName() + ")");
+                }
+            }
+            if (screens.isEmpty()) {
+                return;
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             List<String> texts = Driver.texts(Driver.root(screens.peek()));
@@ -100,7 +117,9 @@ public class StartApp {
             shownToast = toast;
             System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
         }
-        System.out.println("[" + screens.peek().getClass().getSimpleName() + "] " + String.join(" | ", last));
+        int pictures = Driver.pictures(Driver.root(screens.peek()));
+        System.out.println("[" + screens.peek().getClass().getSimpleName() + "] " + String.join(" | ", last)
+                + (pictures > 0 ? " | " + pictures + " pictures" : ""));
     }
 
     private void follow(Intent intent) throws Exception {
@@ -116,11 +135,17 @@ public class StartApp {
             System.out.println("(asks to turn Bluetooth on: turned on)");
             shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
             shadowOf(top).receiveResult(intent, Activity.RESULT_OK, null);
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            System.out.println("(the camera app takes a photo)");
+            shadowOf(top).receiveResult(intent, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888)));
         } else if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
             open(intent);
         } else {
             Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-            System.out.println("(opens outside the app: " + (inner != null ? inner : intent) + ")");
+            Intent shown = inner != null ? inner : intent;
+            System.out.println("(opens outside the app: " + shown.getAction() + " " + shown.getDataString()
+                    + (shown.getPackage() != null ? " in " + shown.getPackage() : "") + ")");
         }
     }
 }
