@@ -133,9 +133,9 @@ public class AlarmTest {
         tap(home, "KARR");
         grantLocation(home);
 
-        idleUntil("the device list", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null
-                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getAction()));
-        assertEquals(CA_DeviceListActivity.class.getName(), opened().getComponent().getClassName());
+        Intent[] opened = new Intent[1];
+        idleUntil("the login reply", () -> (opened[0] = opened()) != null);
+        assertEquals(CA_DeviceListActivity.class.getName(), opened[0].getComponent().getClassName());
     }
 
     @Test
