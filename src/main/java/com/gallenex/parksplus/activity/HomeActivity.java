@@ -142,6 +142,7 @@ public class HomeActivity extends Activity {
     public static String cardImage, logo;
 
     private final int MY_PERMISSIONS_REQUEST_READ_LOCATION = 5395;
+    private final int MY_PERMISSIONS_REQUEST_CALL_DEPARTMENT = 43;
 
     /**
      * Sets up the home screen from the config URL passed in the "data" extra, which must be
@@ -540,7 +541,8 @@ public class HomeActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-
+                Intent intent = new Intent(HomeActivity.this, RoadsideScreen.class);
+                HomeActivity.this.startActivity(intent);
             }
         });
 
@@ -549,8 +551,7 @@ public class HomeActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                // Uses email_the_email, which is set when the config is parsed or by the
-                // department handlers, not by DashboardClick.
+                // Uses email_the_email: the main dealer's, or the department picked last.
                 Uri uri = Uri.parse("mailto:" + email_the_email + "?subject=" + "" + "&body=" + "");
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(uri);
@@ -861,6 +862,7 @@ public class HomeActivity extends Activity {
             public void onClick(View v) {
                 call_the_number = dealerMainPhone;
                 visit_our_website = dealerWebsite;
+                email_the_email = dealerMainEmail;
                 send_us_feedback = dealerAppointmentURL;
 
                 TextView t1 = (TextView) slide_me.findViewById(R.id.callOurNumber);
@@ -919,14 +921,14 @@ public class HomeActivity extends Activity {
 
     /**
      * Needs CALL_PHONE before the confirmation dialog appears. When the permission is requested
-     * instead, the later grant dials dealerMainPhone directly, with no dialog.
+     * instead, the later grant dials call_the_number directly, with no dialog.
      */
     private void CallOurMainNumberClick() {
 
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, MY_PERMISSIONS_REQUEST_CALL_DEPARTMENT);
         } else {
             CALL();
         }
@@ -935,14 +937,14 @@ public class HomeActivity extends Activity {
 
 
     /**
-     * Resets the shared action targets and the drawer to the main dealer, leaving email_the_email
-     * as it was. Every department handler changes these same fields, so this method has to restore
-     * them.
+     * Resets the shared action targets and the drawer to the main dealer. Every department
+     * handler changes these same fields, so this method has to restore them.
      */
     private void DashboardClick() {
 
         call_the_number = dealerMainPhone;
         visit_our_website = dealerWebsite;
+        email_the_email = dealerMainEmail;
         send_us_feedback = dealerAppointmentURL;
 
         TextView t = (TextView) slide_me.findViewById(R.id.callOurNumber);
@@ -1408,15 +1410,15 @@ public class HomeActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            // Shared by every CALL_PHONE request in this class. A grant here always dials
-            // dealerMainPhone, even when the request came from a department menu whose number is
-            // in call_the_number.
-            case MY_PERMISSIONS_REQUEST: {
+            // A grant dials dealerMainPhone for the home screen's Call buttons, and call_the_number
+            // (the department picked last) for the menu's call row.
+            case MY_PERMISSIONS_REQUEST:
+            case MY_PERMISSIONS_REQUEST_CALL_DEPARTMENT: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + dealerMainPhone));
+                    Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + (requestCode == MY_PERMISSIONS_REQUEST ? dealerMainPhone : call_the_number)));
                     startActivity(call);
                 } else {
 

@@ -115,6 +115,37 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void grantPlacesTheCallThatAskedForIt() {
+        HomeActivity home = home("Riverside Motors");
+        String[] permissions = {Manifest.permission.CALL_PHONE};
+        int[] granted = {PackageManager.PERMISSION_GRANTED};
+        tap(home, "Menu");
+        tap(home, "Collision Center");
+
+        tap(home, "Call Collision Center Department");
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode, permissions, granted);
+        assertEquals("tel:555-0106", opened().getDataString());
+
+        tap(home, "Call");
+        home.onRequestPermissionsResult(shadowOf(home).getLastRequestedPermission().requestCode, permissions, granted);
+        assertEquals("tel:555-0100", opened().getDataString());
+    }
+
+    @Test
+    public void dashboardMailsTheMainDealerAgain() {
+        HomeActivity home = home("Riverside Motors");
+        tap(home, "Menu");
+        tap(home, "Finance");
+
+        tap(home, "Dashboard");
+        tap(home, "Menu");
+        tap(home, "Send us feedback");
+
+        assertEquals("mailto:info@riverside.example?subject=&body=",
+                ((Intent) opened().getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+    }
+
+    @Test
     public void departmentHoursAndCallDialogs() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         HomeActivity home = home("Riverside Motors");
