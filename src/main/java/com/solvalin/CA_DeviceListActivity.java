@@ -122,9 +122,9 @@ public class CA_DeviceListActivity extends Activity {
                 messageBtn.setText("Connecting....");
                 stopScan();
                 timerObj.cancel();
-                selectedVehicleID = SEARCH_DEVICE.get(position).VehicleId;
 
                 if (mBluetoothGatt == null) {
+                    selectedVehicleID = SEARCH_DEVICE.get(position).VehicleId;
                     mBluetoothGatt = SEARCH_DEVICE.get(position).Device.connectGatt(CA_DeviceListActivity.this, false, mGattCallback);
                 }
             }
@@ -412,6 +412,8 @@ public class CA_DeviceListActivity extends Activity {
                             }
                             ca_listAdapter.notifyDataSetChanged();
                             timerObj.schedule(timerTaskObj, 0, 30000);
+                        } else {
+                            Toast.makeText(CA_DeviceListActivity.this, "Error in API Call. Please Try Again", Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (Exception e) {
@@ -540,7 +542,7 @@ public class CA_DeviceListActivity extends Activity {
                     msg5.sendToTarget();
                     break;
                 default:
-                    Log.i("BLE", "Unknown Command. %d");
+                    Log.i("BLE", "Unknown Command. " + comm);
                     break;
             }
         } catch (Exception e) {
@@ -562,6 +564,7 @@ public class CA_DeviceListActivity extends Activity {
                     DEVICE_LIVE = false;
                     if (mBluetoothGatt != null) {
                         mBluetoothGatt.disconnect();
+                        mBluetoothGatt.close();
                         mBluetoothGatt = null;
                     }
 
@@ -692,6 +695,10 @@ public class CA_DeviceListActivity extends Activity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Log.i("BLE", "Error in CallBluetoothChallenge API Call...");
+                Message msg = Message.obtain();
+                msg.what = API_ERROR;
+                msg.setTarget(uiHandler);
+                msg.sendToTarget();
             }
         });
 

@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -26,8 +28,12 @@ import android.widget.TextView;
 import com.gallenex.parksplus.R;
 import com.gallenex.parksplus.activity.HomeActivity;
 import com.gallenex.parksplus.util.Session;
+import com.rest.ApiClient;
 import com.solvalin.model.UsetDTO;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -36,7 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Retrofit;
 
 import stub.AlarmUnit;
 
@@ -184,6 +193,46 @@ public class AlarmTest {
         assertEquals(View.GONE, devices.findViewById(R.id.CommandView).getVisibility());
         devices.findViewById(R.id.OpenBtn).performClick();
         idleUntil("the unit's refusal", () -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void unitGoingOutOfRangeHidesTheButtonsAndClosesItsConnection() throws Exception {
+        CA_DeviceListActivity devices = open(CA_DeviceListActivity.class, logIn("demo", "demo123"));
+        AlarmUnit unit = AlarmUnit.ofVehicle("1001");
+        scanUntilListed(devices, unit);
+        tap(devices, "Honda Civic");
+        unit.poll(-50);
+        idleUntil("the unlock buttons", () -> devices.findViewById(R.id.CommandView).getVisibility() == View.VISIBLE);
+
+        shadowOf(unit.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        idle();
+
+        assertEquals(View.GONE, devices.findViewById(R.id.CommandView).getVisibility());
+        assertTrue(shadowOf(shadowOf(unit.device).getBluetoothGatts().get(0)).isClosed());
+    }
+
+    @Test
+    public void challengeThatCannotReachTheApiEndsTheWaitWithAnError() throws Exception {
+        CA_DeviceListActivity devices = open(CA_DeviceListActivity.class, logIn("demo", "demo123"));
+        AlarmUnit unit = AlarmUnit.ofVehicle("1001");
+        scanUntilListed(devices, unit);
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        // The API out of reach: the app's client points at a port that nothing listens on.
+        Field client = ApiClient.class.getDeclaredField("retrofit");
+        client.setAccessible(true);
+        Retrofit live = (Retrofit) client.get(null);
+        client.set(null, live.newBuilder().baseUrl("http://127.0.0.1:" + closedPort + "/api/").build());
+        try {
+            tap(devices, "Honda Civic");
+            unit.poll(-50);
+            idleUntil("the error", () -> "Error in API Call. Please Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            client.set(null, live);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -2184,7 +2184,7 @@ public class HomeActivity extends Activity {
 
 
                                     linkTitle.add(d.getString("linkTitle"));
-                                    linkURL.add("linkURL");
+                                    linkURL.add(d.optString("linkURL"));
 
 
                                 }
