@@ -497,32 +497,32 @@ public class CA_DeviceListActivity extends Activity {
             Log.i("BLE", "Command Received...." + comm);
 
             switch (comm) {
-                case 0x00:
+                case AlarmCommand.ACK_OK:
                     Log.i("BLE", "Command Received: ACK OK");
                     Message msg = Message.obtain();
                     msg.what = SUCCESS;
                     msg.setTarget(uiHandler);
                     msg.sendToTarget();
                     break;
-                case 0x22:
+                case AlarmCommand.Read_Mode:
                     Log.i("BLE", "Command Received: Read Mode");
                     break;
 
-                case 0x10:
+                case AlarmCommand.AuthSuccess:
                     Log.i("BLE", "Command Received: Successfully Authorized with Alarm System.");
                     Message msg3 = Message.obtain();
                     msg3.what = AUTH_SUCCESS;
                     msg3.setTarget(uiHandler);
                     msg3.sendToTarget();
                     break;
-                case 0x11:
+                case AlarmCommand.AuthFailed:
                     Log.i("BLE", "Command Received: Authorization Failed.");
                     Message msg4 = Message.obtain();
                     msg4.what = AUTH_FAILED;
                     msg4.setTarget(uiHandler);
                     msg4.sendToTarget();
                     break;
-                case 0x0E:
+                case AlarmCommand.RequestAuth:
                     Log.i("BLE", "Command Received: Request Auth Command.");
 
                     Message msg2 = Message.obtain();
@@ -531,10 +531,10 @@ public class CA_DeviceListActivity extends Activity {
                     msg2.setTarget(uiHandler);
                     msg2.sendToTarget();
                     break;
-                case 0xFE:
+                case AlarmCommand.NONE:
                     Log.i("BLE", "Command Received: None");
                     break;
-                case 0xFF:
+                case AlarmCommand.ACK_Error:
                     Log.i("BLE", "Command Received: ACK Error");
                     Message msg5 = Message.obtain();
                     msg5.what = ERROR;
@@ -554,12 +554,12 @@ public class CA_DeviceListActivity extends Activity {
     private final Handler uiHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case DEVICE_CONNECTED:
                     Log.i("BLE", "DEVICE CONNECTED ");
                     DEVICE_LIVE = true;
                     messageBtn.setText("Device Connected....");
                     break;
-                case 1:
+                case DEVICE_NOT_CONNECTED:
                     Log.i("BLE", "DEVICE_NOT_CONNECTED");
                     DEVICE_LIVE = false;
                     if (mBluetoothGatt != null) {
@@ -571,30 +571,30 @@ public class CA_DeviceListActivity extends Activity {
                     messageBtn.setText("Device Not Connected....");
                     CommandView.setVisibility(View.GONE);
                     break;
-                case 2:
+                case AUTH_SUCCESS:
                     Log.i("BLE", "AUTH_SUCCESS");
                     HideDialog();
                     CommandView.setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case AUTH_FAILED:
                     Log.i("BLE", "AUTH_FAILED");
                     HideDialog();
                     break;
-                case 4:
+                case AUTH_REQUEST:
                     Log.i("BLE", "AUTH_REQUEST");
                     ShowDialog();
                     CallBluetoothChallenge((byte[]) msg.obj);
                     break;
-                case 5:
+                case API_ERROR:
                     HideDialog();
                     Log.i("BLE", "API_ERROR");
                     Toast.makeText(CA_DeviceListActivity.this, "Error in API Call. Please Try Again", Toast.LENGTH_SHORT).show();
                     break;
-                case 6:
+                case SUCCESS:
                     Log.i("BLE", "SUCCESS");
                     Toast.makeText(CA_DeviceListActivity.this, "Success", Toast.LENGTH_SHORT).show();
                     break;
-                case 7:
+                case ERROR:
                     Log.i("BLE", "ERROR");
                     Toast.makeText(CA_DeviceListActivity.this, "Error", Toast.LENGTH_SHORT).show();
                     break;
