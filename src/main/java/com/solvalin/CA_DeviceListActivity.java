@@ -391,8 +391,7 @@ public class CA_DeviceListActivity extends Activity {
         progressDialog.show();
         progressDialog.setMessage("Please Wait");
         progressDialog.setCancelable(false);
-        ApiInterface service;
-        service = ApiClient.getClient().create(ApiInterface.class);
+        ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
         Call<JsonArray> call = service.getvehiclelist("YOUR_API_KEY", Session.GetInstance(this).getUserDetail().UserToken, "");
 
         call.enqueue(new Callback<JsonArray>() {
@@ -659,8 +658,7 @@ public class CA_DeviceListActivity extends Activity {
         Log.i("BLE", "Sending Data to API.." + encodedBytes);
 
 
-        ApiInterface service;
-        service = ApiClient.getClient().create(ApiInterface.class);
+        ApiInterface service = ApiClient.getClient().create(ApiInterface.class);
         Call<JsonObject> call = service.authenticatebluetoothconnection("YOUR_API_KEY", Session.GetInstance(this).getUserDetail().UserToken, selectedVehicleID, encodedBytes);
 
         call.enqueue(new Callback<JsonObject>() {
@@ -727,9 +725,9 @@ public class CA_DeviceListActivity extends Activity {
         int length = 1 + payLoad.length; // 1 for the command byte
 
         byte[] command = new byte[]{(byte) (Command & 0xff)};
-        byte[] SOF = new byte[]{(byte) (0xAA)};
+        byte[] SOF = new byte[]{(byte) 0xAA};
         byte[] len1 = new byte[]{(byte) ((length >> 8) & 0xFF)};
-        byte[] len2 = new byte[]{(byte) (length & 0xFF & 0xFF)};
+        byte[] len2 = new byte[]{(byte) (length & 0xFF)};
 
         ByteBuffer buffer = ByteBuffer.allocate(len1.length + command.length + payLoad.length + len2.length);
         buffer.put(len1);
@@ -745,7 +743,7 @@ public class CA_DeviceListActivity extends Activity {
         // Two's complement of the low byte of the sum
         byte[] checksum = new byte[]{(byte) ((((checksumInt & 0xFF) ^ 0xFF) + 1) & 0xFF)};
 
-        ByteBuffer bufferFull = ByteBuffer.allocate(SOF.length + 0 + len1.length + len2.length + command.length + payLoad.length + checksum.length);
+        ByteBuffer bufferFull = ByteBuffer.allocate(SOF.length + len1.length + len2.length + command.length + payLoad.length + checksum.length);
         bufferFull.put(SOF);
         bufferFull.put(len1);
         bufferFull.put(len2);
@@ -760,7 +758,7 @@ public class CA_DeviceListActivity extends Activity {
         Log.i("BLE", "sending.." + bytesToHex(data));
         Log.i("BLE", data.toString());
         alarmCharacteristic.setValue(data);
-        if (mBluetoothGatt.writeCharacteristic(alarmCharacteristic) == false) {
+        if (!mBluetoothGatt.writeCharacteristic(alarmCharacteristic)) {
             Log.w("BLE", "Failed to write characteristic");
         } else {
             Log.w("BLE", "Success write characteristic");
