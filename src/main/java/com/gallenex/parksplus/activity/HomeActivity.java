@@ -27,7 +27,6 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -868,33 +867,33 @@ public class HomeActivity extends Activity {
                 TextView t1 = (TextView) slide_me.findViewById(R.id.callOurNumber);
                 t1.setText("Call Us");
                 TextView t = (TextView) slide_me.findViewById(R.id.department_Header);
-                View first = (View) slide_me.findViewById(R.id.startLeft);
+                View first = slide_me.findViewById(R.id.startLeft);
                 // Scrolls the drawer back to its first item so the reset view starts at the top.
                 first.getParent().requestChildFocus(first, first);
                 t.setText("Departments and Numbers");
-                ((RelativeLayout) slide_me.findViewById(R.id.rlthree3)).setVisibility(View.VISIBLE);
-                ((RelativeLayout) slide_me.findViewById(R.id.rlthree4)).setVisibility(View.VISIBLE);
-                ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.VISIBLE);
+                slide_me.findViewById(R.id.rlthree3).setVisibility(View.VISIBLE);
+                slide_me.findViewById(R.id.rlthree4).setVisibility(View.VISIBLE);
+                slide_me.findViewById(R.id.rlthree5).setVisibility(View.VISIBLE);
 
-                ((RelativeLayout) slide_me.findViewById(R.id.rlthree6)).setVisibility(View.GONE);
+                slide_me.findViewById(R.id.rlthree6).setVisibility(View.GONE);
 
 
                 // Before any config has loaded, the fields are empty and these rows stay hidden.
                 if (dealerMainPhone.length() <= 0) {
-                    ((RelativeLayout) slide_me.findViewById(R.id.rlthree1)).setVisibility(View.GONE);
+                    slide_me.findViewById(R.id.rlthree1).setVisibility(View.GONE);
                 }
 
                 if (dealerMainEmail.length() <= 0) {
-                    ((RelativeLayout) slide_me.findViewById(R.id.rlthree2)).setVisibility(View.GONE);
+                    slide_me.findViewById(R.id.rlthree2).setVisibility(View.GONE);
                 }
                 if (dealerWebsite.length() <= 0) {
-                    ((RelativeLayout) slide_me.findViewById(R.id.rlthree3)).setVisibility(View.GONE);
+                    slide_me.findViewById(R.id.rlthree3).setVisibility(View.GONE);
                 }
 
                 if (dealerRoadsideAssistance.length() > 0) {
-                    ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.VISIBLE);
+                    slide_me.findViewById(R.id.rlthree5).setVisibility(View.VISIBLE);
                 } else {
-                    ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.GONE);
+                    slide_me.findViewById(R.id.rlthree5).setVisibility(View.GONE);
                 }
 
 
@@ -953,20 +952,20 @@ public class HomeActivity extends Activity {
         View first = slide_me.findViewById(R.id.rl45);
         first.requestLayout();
         // Looked up in the content view, not in the drawer.
-        View second = (View) findViewById(R.id.rl4);
+        View second = findViewById(R.id.rl4);
         second.getParent().requestChildFocus(second, second);
 
         text.setText("Departments and Numbers");
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree3)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree4)).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree3).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree4).setVisibility(View.VISIBLE);
 
         if (dealerRoadsideAssistance.length() > 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree5).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree5).setVisibility(View.GONE);
         }
 
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree6)).setVisibility(View.GONE);
+        slide_me.findViewById(R.id.rlthree6).setVisibility(View.GONE);
 
         slide_me.toggleDrawer();
     }
@@ -1086,43 +1085,43 @@ public class HomeActivity extends Activity {
         departments_hours = dealerFinanceHours;
         TextView text = (TextView) slide_me.findViewById(R.id.department_Header);
         View first = slide_me.findViewById(R.id.rl45);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree1)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree2)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree3)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree4)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree1).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree2).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree3).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree4).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree5).setVisibility(View.VISIBLE);
         text.requestLayout();
         first.requestLayout();
-        View second = (View) findViewById(R.id.rl45);
+        View second = findViewById(R.id.rl45);
         second.getParent().requestChildFocus(second, second);
         // The header carries the department name and its hours on two lines, so it needs
         // multi-line text.
         text.setText("Finance\n" + dealerFinanceHours);
         if (dealerFinancePhone.length() <= 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree1)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree1).setVisibility(View.GONE);
         }
 
         if (dealerFinanceEmail.length() <= 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree2)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree2).setVisibility(View.GONE);
         }
         if (dealerFinanceURL.length() <= 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree3)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree3).setVisibility(View.GONE);
         }
 
         if (dealerFinanceHours.length() > 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree6)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree6).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree6)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree6).setVisibility(View.VISIBLE);
         }
 
         if (dealerRoadsideAssistance.length() > 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree5).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree5).setVisibility(View.GONE);
         }
 
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.GONE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree4)).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree5).setVisibility(View.GONE);
+        slide_me.findViewById(R.id.rlthree4).setVisibility(View.VISIBLE);
         TextView t = (TextView) slide_me.findViewById(R.id.callOurNumber);
         t.setText("Call Finance Department");
     }
@@ -1136,23 +1135,23 @@ public class HomeActivity extends Activity {
         departments_hours = dealerCollisionCenterHours;
         TextView text = (TextView) slide_me.findViewById(R.id.department_Header);
         View first = slide_me.findViewById(R.id.rl45);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree1)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree2)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree3)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree4)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree1).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree2).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree3).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree4).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree5).setVisibility(View.VISIBLE);
         text.requestLayout();
         first.requestLayout();
-        View second = (View) findViewById(R.id.rl45);
+        View second = findViewById(R.id.rl45);
         second.getParent().requestChildFocus(second, second);
         // Unlike the other departments, this handler never hides the phone, email or website rows,
         // so empty values stay visible.
         text.setText("Collision Center\n" + dealerCollisionCenterHours);
 
 
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.GONE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree4)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree6)).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree5).setVisibility(View.GONE);
+        slide_me.findViewById(R.id.rlthree4).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree6).setVisibility(View.VISIBLE);
         TextView t = (TextView) slide_me.findViewById(R.id.callOurNumber);
         t.setText("Call Collision Center Department");
     }
@@ -1164,42 +1163,42 @@ public class HomeActivity extends Activity {
         email_the_email = dealerPartsEmail;
         send_us_feedback = dealerAppointmentURL;
         departments_hours = dealerPartsHours;
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree1)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree2)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree3)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree4)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree1).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree2).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree3).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree4).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree5).setVisibility(View.VISIBLE);
         TextView text = (TextView) slide_me.findViewById(R.id.department_Header);
         View first = slide_me.findViewById(R.id.rl45);
         first.requestLayout();
         text.requestLayout();
-        View second = (View) findViewById(R.id.rl45);
+        View second = findViewById(R.id.rl45);
         second.getParent().requestChildFocus(second, second);
         text.setText("Parts\n" + dealerPartsHours);
         if (dealerPartsPhone.length() <= 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree1)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree1).setVisibility(View.GONE);
         }
         if (dealerPartsEmail.length() <= 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree2)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree2).setVisibility(View.GONE);
         }
         if (dealerPartsURL.length() <= 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree3)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree3).setVisibility(View.GONE);
         }
 
         if (dealerPartsHours.length() > 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree6)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree6).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree6)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree6).setVisibility(View.VISIBLE);
         }
 
         if (dealerRoadsideAssistance.length() > 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree5).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree5).setVisibility(View.GONE);
         }
 
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.GONE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree4)).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree5).setVisibility(View.GONE);
+        slide_me.findViewById(R.id.rlthree4).setVisibility(View.VISIBLE);
         TextView t = (TextView) slide_me.findViewById(R.id.callOurNumber);
         t.setText("Call Parts Department");
     }
@@ -1215,42 +1214,42 @@ public class HomeActivity extends Activity {
         View first = slide_me.findViewById(R.id.rl45);
         first.requestLayout();
         text.requestLayout();
-        View second = (View) findViewById(R.id.rl45);
+        View second = findViewById(R.id.rl45);
         second.getParent().requestChildFocus(second, second);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree1)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree2)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree3)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree4)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree1).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree2).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree3).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree4).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree5).setVisibility(View.VISIBLE);
         text.setText("Service\n" + dealerServiceHours);
 
         if (dealerServicePhone.length() <= 0) {
 
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree1)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree1).setVisibility(View.GONE);
         }
         if (dealerServiceEmail.length() <= 0) {
 
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree2)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree2).setVisibility(View.GONE);
         }
         if (dealerServiceURL.length() <= 0) {
 
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree3)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree3).setVisibility(View.GONE);
         }
 
         if (dealerServiceHours.length() > 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree6)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree6).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree6)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree6).setVisibility(View.VISIBLE);
         }
 
         if (dealerRoadsideAssistance.length() > 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree5).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree5).setVisibility(View.GONE);
         }
 
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.GONE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree4)).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree5).setVisibility(View.GONE);
+        slide_me.findViewById(R.id.rlthree4).setVisibility(View.VISIBLE);
         TextView t = (TextView) slide_me.findViewById(R.id.callOurNumber);
         t.setText("Call Service Department");
     }
@@ -1262,16 +1261,16 @@ public class HomeActivity extends Activity {
         email_the_email = dealerPreOwnedSalesEmail;
         send_us_feedback = dealerAppointmentURL;
         departments_hours = dealerPreOwnedSalesHours;
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree1)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree2)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree3)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree4)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree1).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree2).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree3).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree4).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree5).setVisibility(View.VISIBLE);
         TextView text = (TextView) slide_me.findViewById(R.id.department_Header);
         View first = slide_me.findViewById(R.id.rl45);
         first.requestLayout();
         text.requestLayout();
-        View second = (View) findViewById(R.id.rl45);
+        View second = findViewById(R.id.rl45);
         second.getParent().requestChildFocus(second, second);
         // Allows the name and hours to wrap on separate lines.
         text.setSingleLine(false);
@@ -1279,33 +1278,33 @@ public class HomeActivity extends Activity {
 
         if (dealerPreOwnedSalesPhone.length() <= 0) {
 
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree1)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree1).setVisibility(View.GONE);
         }
         if (dealerPreOwnedSalesEmail.length() <= 0) {
 
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree2)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree2).setVisibility(View.GONE);
         }
         if (dealerPreOwnedSalesURL.length() <= 0) {
 
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree3)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree3).setVisibility(View.GONE);
         }
 
         if (dealerPreOwnedSalesHours.length() > 0) {
 
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree6)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree6).setVisibility(View.VISIBLE);
         } else {
 
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree6)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree6).setVisibility(View.VISIBLE);
         }
 
         if (dealerRoadsideAssistance.length() > 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree5).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree5).setVisibility(View.GONE);
         }
 
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.GONE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree4)).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree5).setVisibility(View.GONE);
+        slide_me.findViewById(R.id.rlthree4).setVisibility(View.VISIBLE);
         TextView t = (TextView) slide_me.findViewById(R.id.callOurNumber);
         t.setText("Call Pre-Owned Sales Department");
     }
@@ -1321,42 +1320,42 @@ public class HomeActivity extends Activity {
         View first = slide_me.findViewById(R.id.rl45);
         first.requestLayout();
         text.requestLayout();
-        View second = (View) findViewById(R.id.rl45);
+        View second = findViewById(R.id.rl45);
         second.getParent().requestChildFocus(second, second);
         text.setSingleLine(false);
         text.setText("New Sales\n" + dealerNewSalesHours);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree1)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree2)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree3)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree4)).setVisibility(View.VISIBLE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree1).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree2).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree3).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree4).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree5).setVisibility(View.VISIBLE);
 
 
         if (dealerNewSalesPhone.length() <= 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree1)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree1).setVisibility(View.GONE);
         }
 
         if (dealerNewSalesEmail.length() <= 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree2)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree2).setVisibility(View.GONE);
         }
         if (dealerNewSalesURL.length() <= 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree3)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree3).setVisibility(View.GONE);
         }
 
         if (dealerNewSalesHours.length() > 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree6)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree6).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree6)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree6).setVisibility(View.VISIBLE);
         }
 
         if (dealerRoadsideAssistance.length() > 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree5).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree5).setVisibility(View.GONE);
         }
 
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.GONE);
-        ((RelativeLayout) slide_me.findViewById(R.id.rlthree4)).setVisibility(View.VISIBLE);
+        slide_me.findViewById(R.id.rlthree5).setVisibility(View.GONE);
+        slide_me.findViewById(R.id.rlthree4).setVisibility(View.VISIBLE);
         TextView t = (TextView) slide_me.findViewById(R.id.callOurNumber);
         t.setText("Call Sales Department");
     }
@@ -2242,18 +2241,18 @@ public class HomeActivity extends Activity {
             slide_me.findViewById(R.id.rlfour7).setVisibility(View.GONE);
         }
         if (dealerMainPhone.length() <= 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree1)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree1).setVisibility(View.GONE);
         }
         if (dealerMainEmail.length() <= 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree2)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree2).setVisibility(View.GONE);
         }
         if (dealerWebsite.length() <= 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree3)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree3).setVisibility(View.GONE);
         }
         if (dealerRoadsideAssistance.length() > 0) {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.VISIBLE);
+            slide_me.findViewById(R.id.rlthree5).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlthree5)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlthree5).setVisibility(View.GONE);
         }
         LoadImages();
         taglineText.setText(dealerTagLine);
@@ -2288,38 +2287,38 @@ public class HomeActivity extends Activity {
         if (dealerBlogRSS.length() > 0) {
             slide_me.findViewById(R.id.rl55).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlfive1)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlfive1).setVisibility(View.GONE);
         }
 
         if (dealerManufacturerNewsRSS.length() > 0) {
             slide_me.findViewById(R.id.rl55).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlfive2)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlfive2).setVisibility(View.GONE);
         }
 
 
         if (dealerFacebookURL.length() > 0) {
             slide_me.findViewById(R.id.rl55).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlfive3)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlfive3).setVisibility(View.GONE);
         }
 
         // Only the first link title is tested. The financial links row appears when that first
         // title is non-empty.
         if (linkTitle.size() > 0) {
             if (linkTitle.get(0).equals("")) {
-                ((RelativeLayout) slide_me.findViewById(R.id.rlfive4)).setVisibility(View.GONE);
+                slide_me.findViewById(R.id.rlfive4).setVisibility(View.GONE);
             } else {
                 slide_me.findViewById(R.id.rl55).setVisibility(View.VISIBLE);
             }
         } else {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlfive4)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlfive4).setVisibility(View.GONE);
         }
 
         if (dealerOwnersURL.length() > 0) {
             slide_me.findViewById(R.id.rl55).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) slide_me.findViewById(R.id.rlfive5)).setVisibility(View.GONE);
+            slide_me.findViewById(R.id.rlfive5).setVisibility(View.GONE);
         }
 
 
