@@ -126,14 +126,14 @@ public class HomeActivity extends Activity {
     ImageView callTwo, callThree, directionTwo, directionThree, emailThree, direction;
     TextView left_menu_title;
 
-    TextView Dashboard, CallOurMainNumber, CallOurMainNumber1, VisitOurWebsite, GetDirection, RoadsideAssistance,
+    TextView Dashboard, CallOurMainNumber, ContactUs, VisitOurWebsite, GetDirection, RoadsideAssistance,
             SendUsFeedback, NewSales, PreOwnedSales, Services, Parts, CollisionCenter, Finance, DealerNews,
             ManufacturerNews, SocialMedia, FinancialLinks, HondaOwnersLink, AboutUs, DepartmentHours, Main;
-    ImageView DashboardImg, CallOurMainNumberImg, CallOurMainNumberImg1, VisitOurWebsiteImg, GetDirectionImg,
+    ImageView DashboardImg, CallOurMainNumberImg, ContactUsImg, VisitOurWebsiteImg, GetDirectionImg,
             RoadsideAssistanceImg, SendUsFeedbackImg, NewSalesImg, PreOwnedSalesImg, ServicesImg, PartsImg,
             CollisionCenterImg, FinanceImg, DealerNewsImg, ManufacturerNewsImg, SocialMediaImg, FinancialLinksImg,
             HondaOwnersLinkImg, AboutUsImg, DepartmentHoursImg, MainImg;
-    TextView ChangeBrandBtn, taglineText, t;
+    TextView ChangeBrandBtn, taglineText, menuIcon;
     PercentLinearLayout threeOption, twoOptionCall, twoOptionEmail;
     ImageView twoOptionCallCall, threeOptionCall, threeOptionMail, twoOptionEmailEmail;
 
@@ -175,8 +175,8 @@ public class HomeActivity extends Activity {
         ChangeBrandBtn.setVisibility(View.VISIBLE);
         ChangeBrandBtn.setEnabled(true);
         taglineText = (TextView) findViewById(R.id.firtText_homeActivity);
-        t = (TextView) findViewById(R.id.helloworld);
-        t.setTypeface(font);
+        menuIcon = (TextView) findViewById(R.id.helloworld);
+        menuIcon.setTypeface(font);
 
 
         slide_me = new SimpleSideDrawer(this);
@@ -400,7 +400,7 @@ public class HomeActivity extends Activity {
 
         Dashboard = (TextView) slide_me.findViewById(R.id.dashboard);
         CallOurMainNumber = (TextView) slide_me.findViewById(R.id.callOurNumber);
-        CallOurMainNumber1 = (TextView) slide_me.findViewById(R.id.callOurNumber1);
+        ContactUs = (TextView) slide_me.findViewById(R.id.callOurNumber1);
         VisitOurWebsite = (TextView) slide_me.findViewById(R.id.visitOurWebsite);
         GetDirection = (TextView) slide_me.findViewById(R.id.getDirection);
         RoadsideAssistance = (TextView) slide_me.findViewById(R.id.roadSideAssistance);
@@ -421,7 +421,7 @@ public class HomeActivity extends Activity {
 
         DashboardImg = (ImageView) slide_me.findViewById(R.id.dashboardImg);
         CallOurMainNumberImg = (ImageView) slide_me.findViewById(R.id.callOurNumberImg);
-        CallOurMainNumberImg1 = (ImageView) slide_me.findViewById(R.id.callOurNumberImg1);
+        ContactUsImg = (ImageView) slide_me.findViewById(R.id.callOurNumberImg1);
         VisitOurWebsiteImg = (ImageView) slide_me.findViewById(R.id.visitOurWebsiteImg);
         GetDirectionImg = (ImageView) slide_me.findViewById(R.id.getDirectionImg);
         RoadsideAssistanceImg = (ImageView) slide_me.findViewById(R.id.roadSideAssistanceImg);
@@ -472,20 +472,20 @@ public class HomeActivity extends Activity {
                 CallOurMainNumberClick();
             }
         });
-        CallOurMainNumber1.setOnClickListener(new View.OnClickListener() {
+        ContactUs.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                CallOurMainNumberClick1();
+                ContactUsClick();
             }
         });
-        CallOurMainNumberImg1.setOnClickListener(new View.OnClickListener() {
+        ContactUsImg.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
 
-                CallOurMainNumberClick1();
+                ContactUsClick();
             }
         });
         VisitOurWebsite.setOnClickListener(new View.OnClickListener() {
@@ -856,7 +856,7 @@ public class HomeActivity extends Activity {
 
         // The header icon resets the drawer to the main dealer contact, then hides the rows whose
         // main value is empty before opening it.
-        t.setOnClickListener(new View.OnClickListener() {
+        menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 call_the_number = dealerMainPhone;
@@ -910,7 +910,7 @@ public class HomeActivity extends Activity {
 
 
     // Opens the dealer contact page
-    private void CallOurMainNumberClick1() {
+    private void ContactUsClick() {
         String visitWeb = dealerContactURL;
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(visitWeb));
@@ -1430,7 +1430,7 @@ public class HomeActivity extends Activity {
             case MY_PERMISSIONS_REQUEST_READ_LOCATION: {
                if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                   StartAlarmActivity2();
+                   CheckBluetoothThenLogin();
                 }else{
                    Toast.makeText(HomeActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
                }
@@ -2517,7 +2517,7 @@ public class HomeActivity extends Activity {
     /**
      * Checks coarse location before any Bluetooth step. When it is missing, the request uses
      * MY_PERMISSIONS_REQUEST_READ_LOCATION, so onRequestPermissionsResult resumes at
-     * StartAlarmActivity2 only after the user grants it.
+     * CheckBluetoothThenLogin only after the user grants it.
      */
     private void StartAlarmActivity() {
 
@@ -2525,7 +2525,7 @@ public class HomeActivity extends Activity {
 
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_REQUEST_READ_LOCATION);
         } else {
-            StartAlarmActivity2();
+            CheckBluetoothThenLogin();
         }
     }
     /**
@@ -2533,7 +2533,7 @@ public class HomeActivity extends Activity {
      * feedback at all. A disabled adapter triggers the system enable prompt, and Login continues
      * in onActivityResult.
      */
-    private void StartAlarmActivity2() {
+    private void CheckBluetoothThenLogin() {
         Log.i("NTC APP", "Start Alarm Activity");
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
