@@ -206,8 +206,7 @@ public class HomeActivity extends Activity {
         directionTwo = (ImageView) findViewById(R.id.getDirectionMain);
         direction = (ImageView) findViewById(R.id.getDirectionMain2);
 
-        // All three direction buttons start hidden, and nothing in the code shown makes them
-        // visible again.
+        // All three direction buttons start hidden, and nothing makes them visible again.
         directionThree.setVisibility(View.GONE);
         directionTwo.setVisibility(View.GONE);
         direction.setVisibility(View.GONE);
@@ -494,9 +493,8 @@ public class HomeActivity extends Activity {
             public void onClick(View v) {
                 // visit_our_website follows whichever department was last selected, so the same
                 // button opens different sites.
-                String url = visit_our_website;
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
+                i.setData(Uri.parse(visit_our_website));
                 startActivity(i);
 
 
@@ -506,9 +504,8 @@ public class HomeActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                String url = visit_our_website;
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(url));
+                i.setData(Uri.parse(visit_our_website));
                 startActivity(i);
 
             }
@@ -830,9 +827,8 @@ public class HomeActivity extends Activity {
 
                 // Timeout, retry count and backoff come from the shared Volley helper, so this
                 // request behaves like the others that use it.
-                int socketTimeout = HttpRequestVolley.MY_TIMEOUT;
                 RetryPolicy policy = new DefaultRetryPolicy(
-                        socketTimeout,
+                        HttpRequestVolley.MY_TIMEOUT,
                         HttpRequestVolley.MY_DEFAULT_MAX_RETRIES,
                         HttpRequestVolley.MY_DEFAULT_BACKOFF_MULT);
 
@@ -911,9 +907,8 @@ public class HomeActivity extends Activity {
 
     // Opens the dealer contact page
     private void ContactUsClick() {
-        String visitWeb = dealerContactURL;
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(visitWeb));
+        i.setData(Uri.parse(dealerContactURL));
         startActivity(i);
     }
 
@@ -2219,7 +2214,7 @@ public class HomeActivity extends Activity {
             left_menu_title.setText(dealerName + "\n" + dealerStreet + "\n"
                     + dealerCity + ", " + dealerState + " " + dealerZip);
 
-            // getData is set here but is not read anywhere in the code shown.
+            // getData is set here but is not read anywhere.
             getData = true;
             createDynamicListView();
 
@@ -2679,7 +2674,7 @@ public class HomeActivity extends Activity {
         }
 
         /**
-         * Returns the position rather than a model object. Nothing in the code shown reads it.
+         * Returns the position rather than a model object. Nothing in this app reads it.
          */
         @Override
         public Object getItem(int position) {
